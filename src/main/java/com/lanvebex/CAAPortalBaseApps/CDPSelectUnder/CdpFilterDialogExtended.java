@@ -620,8 +620,11 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 		trace.println("Operand  = "+operand);
 
 		this.Driver.select(Driver);
+		buildDriverDefinition(Driver);
 		this.Environment.select(Env);
+		buildEnvironmentDefinition(Driver, Env);
 		this.Object.select(type);
+		buildAttributeForCurrentObject(type+":"+Driver);
 		Attribute.select(AttAlias);
 		Operator.select(oper);
 		buildValueForAttribute(AttAlias);
@@ -1339,6 +1342,7 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 		op= ((CellString)Result2.getCell(4,nbrow)).getText();
 		operand= ((CellString)Result2.getCell(5,nbrow)).getText();
 		trace.println("= :"+type+";"+attr+";"+op+";"+operand+";;");
+		selectCriteria(nbrow); // the row's attributes
 		if(GetSelectedAttribute(attr)!=null) { // use the attribute name without its prefix
 			String attr2 = GetSelectedAttribute(attr).getName();
 			trace.println("attr2 :"+attr2);
@@ -1418,6 +1422,7 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 				// Fill in the changes
 
 						PEType pt1 = GetSelectedType(objname+":"+driver_name);
+						selectCriteria(nbrow); // the row's attributes
 						PEAttribute pa=GetSelectedAttribute(att); // alias may be missing
 						
 							if (pa==null) pa = new PEAttribute(".","",pt1,0);
