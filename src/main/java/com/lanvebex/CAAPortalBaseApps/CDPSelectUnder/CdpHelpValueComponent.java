@@ -15,7 +15,7 @@ import java.awt.event.ItemListener;
  **/
 public class CdpHelpValueComponent extends Panel implements ItemListener
 {
-    TextField text = new TextField(10);
+    private TextField text = new TextField(10);
 
     public Choice bt = new Choice() {
         public void select(String str)
