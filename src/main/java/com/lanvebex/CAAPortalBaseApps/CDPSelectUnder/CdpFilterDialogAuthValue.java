@@ -67,6 +67,8 @@ WindowListener
     GridBagConstraints gbc1;
     GridBagConstraints gbc3;
     DataSettingManager dsm = null;
+    // saved values of the other drivers, this driver's are saved after them
+    int nbrowOthers = 0;
 	
     public CdpFilterDialogAuthValue(Frame p, PEType[] petypes_b, DataStructureDefinition dsd_b, PEAttribute attr_model, PELeaf pel)
     {
@@ -167,7 +169,7 @@ WindowListener
     private Panel buildModelpanel(PEAttribute attr)
     {
     	
-        if (attr == null) return (Panel)null;
+        if (attr == null) return new Panel();
         
         trace.println("	 buildModelpanel on name=" + attr.getName());
 
@@ -420,7 +422,7 @@ WindowListener
     	
         trace.println("	nbrow to save=" + nbrow);
          
-        int nbrowSaved = getCountSavedValues2();
+        int nbrowSaved = this.nbrowOthers; // values of the other drivers
         if (nbrowSaved < 0) nbrowSaved = 0;
         
         trace.println("	nbrowSaved 1=" + nbrowSaved);
@@ -467,6 +469,7 @@ WindowListener
         if (nbrow < 0) return;
         
         Vector v = new Vector();
+        Vector vDriver = new Vector(); // this driver's values
         
         trace.println("v_query_criteria before loop="+this.v_query_criteria.size());
 
@@ -477,6 +480,7 @@ WindowListener
 	    	
 	    	String driver_jp = currCriteriaDSM[0];
 	    	String v_value   = currCriteriaDSM[1];
+	    	if (driver_jp.equals(driver_name)) vDriver.addElement(currCriteriaDSM);
 	    	
 	        if (driver_jp.equals(driver_name)) 
 	        	for (int ii=0; ii < cbModels.length; ii++)
@@ -499,8 +503,14 @@ WindowListener
         {
         	saveCriteriaInDSM((String[])v.elementAt(i),i);
         }
+        this.nbrowOthers = nbNewrow;
+        // this driver's values stay saved, after the others, until OK
+        for (int i = 0; i < vDriver.size(); i++)
+        {
+        	saveCriteriaInDSM((String[])vDriver.elementAt(i),nbNewrow + i);
+        }
         
-        this.dsm.set(this.DSMroot + "Count", new Integer(nbNewrow).toString());
+        this.dsm.set(this.DSMroot + "Count", new Integer(nbNewrow + vDriver.size()).toString());
         
         
         trace.println("	nbrow=" + nbNewrow +" for other drivers");

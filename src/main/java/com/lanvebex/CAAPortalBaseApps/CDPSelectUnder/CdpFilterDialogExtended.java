@@ -122,6 +122,8 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 	static DataSettingManager dsm = null;
 	
 	private final String DSMroot = "CDP.ExtendedSelection.Criteria.";
+	// saved rows of the other drivers, this driver's are saved after them
+	int nbrowOthers = 0;
 
 
 	
@@ -429,8 +431,8 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 				int nbreAttr=0;
 				for(int a=0;a<tabOfQry.size();a++){
 					// below same next obj/attr
-					if( ((String)tabOfQry.elementAt(a)).startsWith(objName)) { // compare object
-						if( ((String)tabOfQry.elementAt(a)).startsWith(objName+"/"+attrName)) { // compare Attribute
+					if( ((String)tabOfQry.elementAt(a)).startsWith(objName+"/")) { // compare object
+						if( ((String)tabOfQry.elementAt(a)).startsWith(objName+"/"+attrName+"/")) { // compare Attribute
 							//Add Key
 							str="#CDP.CATCON."+objName+"."+attrName;
 							if(nbreAttr==0){
@@ -1105,7 +1107,7 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 		String root=DSMroot;
 		int nbrow = Result2.getNumRow();
 		trace.println("\tnbrow to save="+nbrow);
-		int nbrowSaved = getCountSavedValues();
+		int nbrowSaved = nbrowOthers; // rows of the other drivers
 		if(nbrowSaved<0) nbrowSaved=0;
 		trace.println("\tnbrowSaved 1="+nbrowSaved);
 
@@ -1233,6 +1235,7 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 	
 
 				buildDriverDefinition((String) driver);
+				Environment.select(env);
 		
 				buildEnvironmentDefinition((String) driver, (String) env);
 		
@@ -1266,6 +1269,8 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 			saveCriteriaInDSM((String[])qrySaved.elementAt(i),i);
 		}
 		dsm.set(root+"Count",new Integer(nbrowSaved).toString());
+		nbrowOthers = nbrowSaved;
+		saveValues(); // this driver's rows stay saved, after the others, until OK
 
 		trace.println("\tnbrow="+nbrowSaved+" for other drivers");
 		Result2.preferredLayout();
@@ -1383,7 +1388,7 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 						String tmpName;
 						for(int i=0;i<petypes.length;i++) {
 							tmpName=((PELeaf)petypes[i]).getName();
-							if(tmpName.startsWith(objname)) {
+							if(tmpName.equals(objname)) {
 								pt = petypes[i];
 							}
 						}
@@ -1426,7 +1431,10 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 						PEAttribute pa=GetSelectedAttribute(att); // alias may be missing
 						
 							if (pa==null) pa = new PEAttribute(".","",pt1,0);
-						ElementOfQuery eoq = new ElementOfQuery(pa,op,operand);
+						String opStr = "";
+						if(op.equals(str_contain)) opStr = "Contains";
+						if(op.equals(str_equal)) opStr = "Equals";
+						ElementOfQuery eoq = new ElementOfQuery(pa,opStr,operand);
 					
 						v_query_criteria.addElement( new CdpCriteriaElement(pt1,eoq) );
 							}				

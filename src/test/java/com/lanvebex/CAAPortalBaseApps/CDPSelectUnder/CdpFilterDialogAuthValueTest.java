@@ -82,6 +82,12 @@ public class CdpFilterDialogAuthValueTest
         assertEquals("IN_WORK*,FROZEN*,RELEASED*", boxes(d));
         CdpFilterDialogExtendedTest.click(d.bReset);
         assertEquals("IN_WORK,FROZEN,RELEASED", boxes(d));
+
+        CdpFilterDialogAuthValue none = new CdpFilterDialogAuthValue(new Frame(), SelectUnderExample.petypes,
+                                                                     SelectUnderExample.dsd, null, SelectUnderExample.part);
+        assertEquals("", boxes(none));
+        CdpFilterDialogExtendedTest.click(none.bOk);
+        assertEquals(0, none.getCriterias().size());
     }
 
     @Test
@@ -109,7 +115,10 @@ public class CdpFilterDialogAuthValueTest
 
         CdpFilterDialogAuthValue again = open();
         assertEquals("IN_WORK*,FROZEN,RELEASED*", boxes(again));
-        assertEquals("1", dsm.get(ROOT + "Count"));
+        CdpFilterDialogExtendedTest.click(again.bCancel);
+        again = open();
+        assertEquals("IN_WORK*,FROZEN,RELEASED*", boxes(again));
+        assertEquals("3", dsm.get(ROOT + "Count"));
         assertEquals("ERP", dsm.get(ROOT + "0.Driver"));
         assertEquals("OPEN", dsm.get(ROOT + "0.Auth"));
 

@@ -214,7 +214,10 @@ public class CdpFilterDialogExtendedTest
         assertEquals("Document", again.Object.getSelectedItem());
         assertEquals("Title", again.Attribute.getSelectedItem());
         assertEquals("spec", again.Values1.getText());
-        assertEquals("1", dsm.get(ROOT + "Count"));
+        click(again.bCancel);
+        again = open(SelectUnderExample.part);
+        assertEquals(2, again.Result2.getNumRow());
+        assertEquals("3", dsm.get(ROOT + "Count"));
         assertEquals("ERP", dsm.get(ROOT + "0.Driver"));
         assertEquals("42", dsm.get(ROOT + "0.Operand"));
     }
