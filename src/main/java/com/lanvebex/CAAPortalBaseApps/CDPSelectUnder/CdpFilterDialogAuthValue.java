@@ -120,8 +120,8 @@ WindowListener
         this.gbc1.gridwidth = 1;
         this.gbc1.gridheight = 1;
         this.gbc1.insets = new Insets(5, 5, 5, 5);
-        this.gbc1.anchor = 11;
-        this.gbc1.fill = 0;
+        this.gbc1.anchor = GridBagConstraints.NORTH;
+        this.gbc1.fill = GridBagConstraints.NONE;
         this.gbl2.setConstraints(p3, this.gbc1);
         ((Container) p2).add(p3);
        
@@ -133,8 +133,8 @@ WindowListener
         this.gbc2.gridwidth = 1;
         this.gbc2.gridheight = 1;
         this.gbc2.insets = new Insets(5, 5, 5, 5);
-        this.gbc2.anchor = 11;
-        this.gbc2.fill = 0;
+        this.gbc2.anchor = GridBagConstraints.NORTH;
+        this.gbc2.fill = GridBagConstraints.NONE;
         gridBagLayout.setConstraints(p2, this.gbc2);
         add(p2);
         Panel p1 = buildButtonpanel();
@@ -147,8 +147,8 @@ WindowListener
         this.gbc3.gridwidth = 1;
         this.gbc3.gridheight = 1;
         this.gbc3.insets = new Insets(10, 0, 10, 0);
-        this.gbc3.anchor = 15;
-        this.gbc3.fill = 2;
+        this.gbc3.anchor = GridBagConstraints.SOUTH;
+        this.gbc3.fill = GridBagConstraints.HORIZONTAL;
         gridBagLayout.setConstraints(p1, this.gbc3);
         add(p1);
         
@@ -159,7 +159,7 @@ WindowListener
     private Panel buildButtonpanel()
     {
         Panel p = new Panel();
-        FlowLayout gridBagLayout = new FlowLayout(2, 10, 10);
+        FlowLayout gridBagLayout = new FlowLayout(FlowLayout.RIGHT, 10, 10);
         p.add(this.bOk);
         p.add(this.bCancel);
         p.setLayout(gridBagLayout);
@@ -208,8 +208,8 @@ WindowListener
                 gbcTmp.gridwidth = 1;
                 gbcTmp.gridheight = 1;
                 gbcTmp.insets = new Insets(2, 2, 2, 2);
-                gbcTmp.anchor = 17;
-                gbcTmp.fill = 0;
+                gbcTmp.anchor = GridBagConstraints.WEST;
+                gbcTmp.fill = GridBagConstraints.NONE;
                 gridBagLayout.setConstraints(p1, gbcTmp);
                 p2.add(p1);
             }
@@ -222,14 +222,14 @@ WindowListener
             gbcTmp.gridwidth = 1;
             gbcTmp.gridheight = 1;
             gbcTmp.insets = new Insets(5, 5, 5, 5);
-            gbcTmp.anchor = 11;
-            gbcTmp.fill = 0;
+            gbcTmp.anchor = GridBagConstraints.NORTH;
+            gbcTmp.fill = GridBagConstraints.NONE;
             gridBagLayout.setConstraints(p2, gbcTmp);
             p_main.add(p2);
         }
 				
         Container p3 = new Panel();
-        LayoutManager layout = new FlowLayout(2, 10, 10);
+        LayoutManager layout = new FlowLayout(FlowLayout.RIGHT, 10, 10);
         p3.add(this.bAll);
         p3.add(this.bReset);
         p3.setLayout(layout);
@@ -241,8 +241,8 @@ WindowListener
         gbcTmp.gridwidth = 1;
         gbcTmp.gridheight = 1;
         gbcTmp.insets = new Insets(0, 0, 0, 0);
-        gbcTmp.anchor = 15;
-        gbcTmp.fill = 0;
+        gbcTmp.anchor = GridBagConstraints.SOUTH;
+        gbcTmp.fill = GridBagConstraints.NONE;
         gridBagLayout.setConstraints(p3, gbcTmp);
         p_main.add(p3);
         return p_main;
@@ -261,8 +261,8 @@ WindowListener
         gbc.gridwidth = 1;
         gbc.gridheight = 1;
         gbc.insets = new Insets(0, 10, 0, 5);
-        gbc.anchor = 10;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.CENTER;
+        gbc.fill = GridBagConstraints.NONE;
         gbl.setConstraints(cb, gbc);
         p.add(cb);
        
