@@ -2,7 +2,6 @@ package com.lanvebex.CAAPortalBaseApps.CDPSelectUnder;
 
 import com.lanvebex.CAAPortalBaseApps.CDPServices.CdpButton;
 import com.lanvebex.catweb.base.awt.BorderPanel;
-import com.lanvebex.catweb.base.awt.CATOvalButton;
 import com.lanvebex.catweb.base.util.Trace;
 import com.lanvebex.catweb.databackend.dataType.DataStructureDefinition;
 import com.lanvebex.catweb.databackend.dataType.ElementOfQuery;
@@ -14,7 +13,6 @@ import com.lanvebex.catweb.databackend.resourcemanager.DataSettingManager;
 
 import java.awt.Checkbox;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
@@ -75,7 +73,7 @@ WindowListener
         super(p, "", true);
               
         driver_name = pel.getFrom().getName();
-        setTitle((this.Str_Search_Title));
+        setTitle(this.Str_Search_Title);
         this.parent = p;
         if (attr_model!=null)
             trace.println("CdpFilterDialogAuthValue _attrMod.getName()="+attr_model.getName());
@@ -85,17 +83,17 @@ WindowListener
         	this.dsd = dsd_b;
         	
         	this.bOk = new CdpButton(this.Str_ok);
-        ((CATOvalButton)this.bOk).addActionListener(this);
-        ((Component) this.bOk).setForeground(Color.white);
+        this.bOk.addActionListener(this);
+        this.bOk.setForeground(Color.white);
         this.bCancel = new CdpButton(this.Str_cancel);
-        ((CATOvalButton)this.bCancel).addActionListener(this);
-        ((Component) this.bCancel).setForeground(Color.white);
+        this.bCancel.addActionListener(this);
+        this.bCancel.setForeground(Color.white);
         this.bAll = new CdpButton(this.Str_all);
-        ((CATOvalButton)this.bAll).addActionListener(this);
-        ((Component) this.bAll).setForeground(Color.white);
+        this.bAll.addActionListener(this);
+        this.bAll.setForeground(Color.white);
         this.bReset = new CdpButton(this.Str_reset);
-        ((CATOvalButton)this.bReset).addActionListener(this);
-        ((Component) this.bReset).setForeground(Color.white);
+        this.bReset.addActionListener(this);
+        this.bReset.setForeground(Color.white);
         
         GridBagLayout gridBagLayout = new GridBagLayout();
         setLayout(gridBagLayout);
@@ -107,7 +105,7 @@ WindowListener
         p2.setDALBorder(this.Str_Search_Choose);
         
         this.gbl2 = new GridBagLayout();
-        ((Container) p2).setLayout(this.gbl2);
+        p2.setLayout(this.gbl2);
         
         Panel p3 = buildModelpanel(this.attrMod);
         InitializeObjects();
@@ -123,7 +121,7 @@ WindowListener
         this.gbc1.anchor = GridBagConstraints.NORTH;
         this.gbc1.fill = GridBagConstraints.NONE;
         this.gbl2.setConstraints(p3, this.gbc1);
-        ((Container) p2).add(p3);
+        p2.add(p3);
        
         this.gbc2 = new GridBagConstraints();
         this.gbc2.gridx = 0;
@@ -186,8 +184,7 @@ WindowListener
         p_main.setLayout(gridBagLayout);
         
         Container p2 = new Panel();
-        LayoutManager layoutt = gridBagLayout;
-        p2.setLayout(layoutt);
+        p2.setLayout(gridBagLayout);
         if ((authorizedValues != null) && (authorizedValues.length > 0))
         {
             this.cbModels = new Checkbox[authorizedValues.length];
@@ -320,7 +317,6 @@ WindowListener
         if (this.petypes != null)
             for (int i = 0; i < this.petypes.length; i++)
             {
-                PEType t = null;
                 String TypeName = ((PELeaf)this.petypes[i]).getName();
                 TypeName = TypeName + ":" + ((PELeaf)this.petypes[i]).getFrom().getName();
                 this.idToObjects.put(TypeName, this.petypes[i]);

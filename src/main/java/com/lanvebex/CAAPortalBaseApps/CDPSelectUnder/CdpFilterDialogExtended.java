@@ -241,13 +241,13 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 		InitializeObjects();
 		buildDataStructureDefinition(dsd);
 		
-		buildDriverDefinition((String) Driver.getSelectedItem());
+		buildDriverDefinition(Driver.getSelectedItem());
 
-		buildEnvironmentDefinition((String) Driver.getSelectedItem(), (String) Environment.getSelectedItem());
+		buildEnvironmentDefinition(Driver.getSelectedItem(), Environment.getSelectedItem());
 		
-		buildAttributeForCurrentObject((String) Object.getSelectedItem()+":"+(String) Driver.getSelectedItem() );
+		buildAttributeForCurrentObject(Object.getSelectedItem()+":"+Driver.getSelectedItem() );
 		
-		buildValueForAttribute((String) Attribute.getSelectedItem());
+		buildValueForAttribute(Attribute.getSelectedItem());
 
 		// Operator component
 		Operator.add(str_equal);
@@ -464,7 +464,7 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 				// getting final qry with filter selection
 				
 				for(int i=0;i<temp.size();i++) {
-					str += (String)temp.elementAt(i) + ("\n");
+					str += temp.elementAt(i) + "\n";
 				}
 				if (type.equals("qry")) {
 					if (str.length() > 0) {
@@ -500,7 +500,6 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 			} else if (actionevent.getSource () == bAdd) // Query
 	   {
 
-				Object atmp=null;
 				String op=null;
 				String operand=null;
 				if(actuel2.equals("first")) operand = Values1.getText ();
@@ -510,14 +509,13 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 				if (operand != null && operand.length() != 0)	{
 		// Add a new criteria
 
-				PEType pt=GetSelectedType((String)Object.getSelectedItem()+":"+(String)Driver.getSelectedItem() );
-				op=(String)Operator.getSelectedItem();
+				PEType pt=GetSelectedType(Object.getSelectedItem()+":"+Driver.getSelectedItem() );
+				op=Operator.getSelectedItem();
 				String opStr = "";
 				if(op.equals(str_contain)) opStr = "Contains";
 				if(op.equals(str_equal)) opStr = "Equals";
 
-				atmp = GetSelectedAttribute((String)Attribute.getSelectedItem());
-				ElementOfQuery eoq = new ElementOfQuery((PEAttribute)atmp,opStr,operand);
+				ElementOfQuery eoq = new ElementOfQuery(GetSelectedAttribute(Attribute.getSelectedItem()),opStr,operand);
 
 				v_query_criteria.addElement( new CdpCriteriaElement(pt,eoq) );
 
@@ -527,19 +525,19 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 				// Add new line
 				Result2.addRow();
 				// First Column 
-				CellString cs = new CellString((String)Driver.getSelectedItem());
+				CellString cs = new CellString(Driver.getSelectedItem());
 				Result2.setCell(0,nbrow,cs);
 				// Second Colomn
-				CellString cs1 = new CellString((String)Environment.getSelectedItem());
+				CellString cs1 = new CellString(Environment.getSelectedItem());
 				Result2.setCell(1,nbrow,cs1);
 				// 3rd column
-				CellString cs2 = new CellString((String)Object.getSelectedItem());
+				CellString cs2 = new CellString(Object.getSelectedItem());
 				Result2.setCell(2,nbrow,cs2);
 				// 4rth column
-				CellString cs3 = new CellString((String)Attribute.getSelectedItem());
+				CellString cs3 = new CellString(Attribute.getSelectedItem());
 				Result2.setCell(3,nbrow,cs3);
 				// 5th Column
-				CellString cs4 = new CellString((String)Operator.getSelectedItem());
+				CellString cs4 = new CellString(Operator.getSelectedItem());
 				Result2.setCell(4,nbrow,cs4);
 				// 6th Column
 				CellString cs5 = new CellString(operand);
@@ -586,14 +584,10 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
     }
 		// Type stored for the given "object:driver" key
 	private PEType GetSelectedType( String liste){
-		PEType curentPEType=null;
-		curentPEType = (PEType)idToObjects.get(liste);
-		return(curentPEType);
+		return (PEType)idToObjects.get(liste);
 	}
 	private PEAttribute GetSelectedAttribute( String liste){
-		PEAttribute curentAttribute=null;
-		curentAttribute = (PEAttribute)currentObjectToAttribute.get(liste);
-		return(curentAttribute);
+		return (PEAttribute)currentObjectToAttribute.get(liste);
 	}
 
 	private void selectCriteria( int nbrow){
@@ -633,7 +627,7 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 		if(actuel2.equals("first")) {
 			Values1.setText(operand);
 		} else if(actuel2.equals("third")) {
-			((CdpHelpValueComponent)Values3).bt.select(operand);
+			Values3.bt.select(operand);
 		} else if(isAuthorizedAsHelp==false) {
 			((Choice)Values2).select(operand);	
 		} else {
@@ -647,8 +641,7 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 		idToObjects=new Hashtable();
 		if (petypes != null) {
 			for (int i = 0; i < petypes.length; i++) {
-				String current_id = null;
-				current_id = ((PELeaf)petypes[i]).getName();
+				String current_id = ((PELeaf)petypes[i]).getName();
 				current_id+=":"+((PELeaf)petypes[i]).getFrom().getName();
 				idToObjects.put(current_id,petypes[i]);
 			}
@@ -770,7 +763,7 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 		pet = (PEType)idToObjects.get(requestedObject);
 		if(pet == null) return;
 		
-		attrs	= pet.getAttributes((String) Environment.getSelectedItem());
+		attrs	= pet.getAttributes(Environment.getSelectedItem());
 				
 		if(attrs!=null)
 		{
@@ -855,29 +848,29 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 
 		if (ob == Driver)
 		{   
-	   buildDriverDefinition((String) Driver.getSelectedItem());
-	   buildEnvironmentDefinition((String) Driver.getSelectedItem(), (String) Environment.getSelectedItem());
+	   buildDriverDefinition(Driver.getSelectedItem());
+	   buildEnvironmentDefinition(Driver.getSelectedItem(), Environment.getSelectedItem());
 	   
-	   buildAttributeForCurrentObject((String) Object.getSelectedItem()+":"+(String) Driver.getSelectedItem() );
+	   buildAttributeForCurrentObject(Object.getSelectedItem()+":"+Driver.getSelectedItem() );
 	   
-	   buildValueForAttribute( (String) Attribute.getSelectedItem()) ;
+	   buildValueForAttribute( Attribute.getSelectedItem()) ;
 	}
 	if (ob == Environment)
 		{   
-	   buildEnvironmentDefinition((String) Driver.getSelectedItem(), (String) Environment.getSelectedItem());
+	   buildEnvironmentDefinition(Driver.getSelectedItem(), Environment.getSelectedItem());
 	   
-	   buildAttributeForCurrentObject((String) Object.getSelectedItem()+":"+(String) Driver.getSelectedItem() );
+	   buildAttributeForCurrentObject(Object.getSelectedItem()+":"+Driver.getSelectedItem() );
 	   
-	   buildValueForAttribute( (String) Attribute.getSelectedItem()) ;
+	   buildValueForAttribute( Attribute.getSelectedItem()) ;
 	}
 	if (ob == Object)
 		{   
-	   buildAttributeForCurrentObject((String) Object.getSelectedItem()+":"+(String) Driver.getSelectedItem() );
+	   buildAttributeForCurrentObject(Object.getSelectedItem()+":"+Driver.getSelectedItem() );
 	   
-	   buildValueForAttribute( (String) Attribute.getSelectedItem()) ;
+	   buildValueForAttribute( Attribute.getSelectedItem()) ;
 	}
 	if (ob == Attribute) {
-	   buildValueForAttribute( (String) Attribute.getSelectedItem()) ;
+	   buildValueForAttribute( Attribute.getSelectedItem()) ;
 	}
     }
 
@@ -990,7 +983,6 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 		// Layout
 
 		Panel pnl_Up = new Panel ();
-		GridLayout tmp33 = new GridLayout (2,3);
 
 		pnl_Up.add (Driver);
 		pnl_Up.add (Environment);
@@ -1003,7 +995,7 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 
 		// Layout modifiers
 
-		pnl_Up.setLayout (tmp33);
+		pnl_Up.setLayout (new GridLayout (2,3));
 
 
 //Column naming
@@ -1234,10 +1226,10 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 				Result2.setCell(5,nbrow,new CellString(operand));
 	
 
-				buildDriverDefinition((String) driver);
+				buildDriverDefinition(driver);
 				Environment.select(env);
 		
-				buildEnvironmentDefinition((String) driver, (String) env);
+				buildEnvironmentDefinition(driver, env);
 		
 				buildAttributeForCurrentObject(type+":"+driver);
 		
@@ -1248,13 +1240,12 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 
 				PEType pt = GetSelectedType(type+":"+driver);
 
-				String temp=op;
 				String opTemp="";
-				if(temp.equals(str_contain)) opTemp = "Contains";
-				if(temp.equals(str_equal)) opTemp = "Equals";
+				if(op.equals(str_contain)) opTemp = "Contains";
+				if(op.equals(str_equal)) opTemp = "Equals";
 				
 				
-				ElementOfQuery eoq = new ElementOfQuery((PEAttribute)GetSelectedAttribute(attr),opTemp,operand);
+				ElementOfQuery eoq = new ElementOfQuery(GetSelectedAttribute(attr),opTemp,operand);
 
 				v_query_criteria.addElement( new CdpCriteriaElement(pt,eoq) );
 
