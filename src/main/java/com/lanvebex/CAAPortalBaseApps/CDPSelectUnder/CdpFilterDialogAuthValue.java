@@ -157,10 +157,10 @@ WindowListener
     private Panel buildButtonpanel()
     {
         Panel p = new Panel();
-        FlowLayout gridBagLayout = new FlowLayout(FlowLayout.RIGHT, 10, 10);
+        FlowLayout flowLayout = new FlowLayout(FlowLayout.RIGHT, 10, 10);
         p.add(this.bOk);
         p.add(this.bCancel);
-        p.setLayout(gridBagLayout);
+        p.setLayout(flowLayout);
         return p;
     }
 	

@@ -94,8 +94,8 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
     Choice Attribute;
     Choice Operator;
 
-    Panel panel99;
-    CardLayout card99;
+    Panel valuesPanel;
+    CardLayout valuesCard;
 
     TextField Values1;
     Object Values2; //Choice or component
@@ -821,7 +821,7 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 					((Choice)Values2).add(authorizedvalues[b]);
 				}
 			}
-			card99.show (panel99,"second");
+			valuesCard.show (valuesPanel,"second");
 			actuel2="second";
 			return;
 		}
@@ -830,11 +830,11 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 			for (int b = 0; b<helpvalues.length ; b++) {
 				Values3.add(helpvalues[b]);
 			}
-			card99.show (panel99,"third");
+			valuesCard.show (valuesPanel,"third");
 			actuel2="third";
 			return;
 		} 
-		card99.show(panel99,"first");
+		valuesCard.show(valuesPanel,"first");
 		actuel2="first";
 		return;
 	}
@@ -960,24 +960,24 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 		Values3		= new CdpHelpValueComponent ();
 		
 		
-		panel99 = new Panel();
-		card99 = new CardLayout();
-		panel99.setLayout (card99);
+		valuesPanel = new Panel();
+		valuesCard = new CardLayout();
+		valuesPanel.setLayout (valuesCard);
 		Container cwk= new Panel();
 		cwk.setLayout(new GridLayout(2,1));
 		cwk.add(Values1);
 		cwk.add(new Label(""));
-		panel99.add ("first",cwk);
-		if(isAuthorizedAsHelp) panel99.add ("second",(CdpHelpValueComponent)Values2);
+		valuesPanel.add ("first",cwk);
+		if(isAuthorizedAsHelp) valuesPanel.add ("second",(CdpHelpValueComponent)Values2);
 		else {
 			 cwk= new Panel();
 			cwk.setLayout(new GridLayout(2,1));
 			cwk.add((Choice)Values2);
 			cwk.add(new Label(""));
-			panel99.add ("second",cwk);
+			valuesPanel.add ("second",cwk);
 		}
-		panel99.add ("third",Values3);
-		card99.show(panel99,"first");
+		valuesPanel.add ("third",Values3);
+		valuesCard.show(valuesPanel,"first");
 		actuel2="first";
 		
 		// Layout
@@ -987,11 +987,9 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 		pnl_Up.add (Driver);
 		pnl_Up.add (Environment);
 		pnl_Up.add (Object);
-		Panel uno = getCradPanel (Attribute); 
-		pnl_Up.add (uno);
-		uno = getCradPanel (Operator); 
-		pnl_Up.add(uno);
-		pnl_Up.add (panel99);
+		pnl_Up.add (getChoicePanel (Attribute));
+		pnl_Up.add (getChoicePanel (Operator));
+		pnl_Up.add (valuesPanel);
 
 		// Layout modifiers
 
@@ -1081,7 +1079,7 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 		return (pnl_local);
 	}
 
-	private Panel getCradPanel(Choice ch) {
+	private Panel getChoicePanel(Choice ch) {
 		Panel temp = new Panel();
 		temp.setLayout(new GridLayout(2,1));
 		temp.add(ch);
