@@ -915,7 +915,6 @@ public class CdpFilterDialogExtended extends Dialog implements ActionListener,
 	private Panel buildExtendedpanel ()
     {
 
-		Insets ins = new Insets (5,5,5,5);
 		Panel pnl_local;
 		GridBagConstraints cnt;
 
